@@ -24,7 +24,7 @@ public final class MusicPlayer {
     }
     
     public static void play(boolean loop) {
-        if (!GameCanvas.soundOn && (player != null) && (player.getState() != Player.STARTED)) {
+        if (!GameCanvas.muted && (player != null) && (player.getState() != Player.STARTED)) {
             try {
                 // A loop count of -1 repeats until stopped. A player that is already started is
                 // not restarted.
