@@ -435,7 +435,7 @@ public class ItemGrid {
 			if (this.cursor >= this.columns) {
 				this.cursor -= this.columns;
 			} else if (!this.circular) {
-				this.cursor = (this.totalRows - 1);
+				this.cursor = (this.totalRows - 1) * this.columns;
 				if (this.visibleRows > this.totalRows) {
 					this.scrollRow = (this.totalRows - this.itemLabels.length);
 				} else
