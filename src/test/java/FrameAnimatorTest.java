@@ -69,14 +69,13 @@ public class FrameAnimatorTest {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 20, 20);
 		FrameAnimator.drawFrame(this.animator, graphics, 0, 0, frame);
-		int[] rgb = new int[400];
-		this.target.getRGB(rgb, 0, 20, 0, 0, 20, 20);
+		int[] rgb = Emulator.pixels(this.target);
 		int red = -1;
 		int blue = 0;
 		for (int i = 0; i < rgb.length; i++) {
-			if ((rgb[i] & 0xFFFFFF) == RED)
+			if (rgb[i] == RED)
 				red = i % 20 * 100 + i / 20;
-			if ((rgb[i] & 0xFFFFFF) == BLUE)
+			if (rgb[i] == BLUE)
 				blue++;
 		}
 		assertEquals(3, blue);

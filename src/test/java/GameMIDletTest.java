@@ -60,10 +60,11 @@ public class GameMIDletTest {
 		boolean whole = false;
 		boolean split = false;
 		int paints = 0;
+		int square;
 		int[] rgb = Emulator.paint(this.canvas);
 		// The first frame fills a 16 px square; the second only its top-left and bottom-right.
-		while (Emulator.count(rgb, EFFECT, x - 8, y - 8, x + 8, y + 8) > 0 && paints++ < 100) {
-			whole |= Emulator.count(rgb, EFFECT, x - 8, y - 8, x + 8, y + 8) == 256;
+		while ((square = Emulator.count(rgb, EFFECT, x - 8, y - 8, x + 8, y + 8)) > 0 && paints++ < 100) {
+			whole |= square == 256;
 			split |= Emulator.count(rgb, EFFECT, x - 8, y - 8, x, y) == 64
 					&& Emulator.count(rgb, EFFECT, x, y - 8, x + 8, y) == 0
 					&& Emulator.count(rgb, EFFECT, x, y, x + 8, y + 8) == 64;
