@@ -50,19 +50,19 @@ public final class AnimationPlayer {
     private int getFrame(int sequence, int frameIndex) {
         // Sequence bytes come in pairs: frame id, then duration in ticks. For {3, 5, 4, 2}, frame
         // 3 shows for 5 ticks and then frame 4 for 2. The mask reads the id as 0..255.
-        return data.sequences[sequence][frameIndex << 1] & 0xff;
+        return data.animationFrames[sequence][frameIndex << 1] & 0xff;
     }
     
     private boolean advance() {
         boolean animFinished = false;
         state[3]++;
         // The frame is held until its tick count reaches its duration byte.
-        if (state[3] < data.sequences[state[1]][(state[2] << 1) + 1]) {
+        if (state[3] < data.animationFrames[state[1]][(state[2] << 1) + 1]) {
             return false;
         }
         state[2]++;
         // After the last frame, playback wraps to frame 0 and reports one finished loop.
-        if (state[2] > data.frameCounts[state[1]] - 1) {
+        if (state[2] > data.animationLengths[state[1]] - 1) {
             state[2] = 0;
             animFinished = true;
         }
@@ -82,18 +82,18 @@ public final class AnimationPlayer {
         short x0, y0, width, height;
         int pack, flag, left, top;
         DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
-        byte[] parts = player.data.frames[frame];
+        byte[] parts = player.data.frameCommands[frame];
         
         // Each part takes 4 bytes: rect index, flip flags, then signed x and y offsets.
-        for (int part = 0; part < player.data.frames[frame].length; part += 4) {
-            // rects holds 4 shorts per rect, so the index is multiplied by 4.
+        for (int part = 0; part < player.data.frameCommands[frame].length; part += 4) {
+            // regionTable holds 4 shorts per rect, so the index is multiplied by 4.
             pack = (parts[part] & 0xff) << 2;
             flag = parts[part + 1] & 0xff;
             
-            x0 = player.data.rects[pack];
-            y0 = player.data.rects[pack + 1];
-            width =  player.data.rects[pack + 2];
-            height = player.data.rects[pack + 3];
+            x0 = player.data.regionTable[pack];
+            y0 = player.data.regionTable[pack + 1];
+            width =  player.data.regionTable[pack + 2];
+            height = player.data.regionTable[pack + 3];
             
             boolean buffer1 = (flag & 1) == 0;
             boolean buffer2 = (flag & 2) == 0;

@@ -216,7 +216,7 @@ public class ItemGrid {
 				int index = row * this.columns + col;
 				if ((this.itemImages != null) && (index < this.itemImages.length)) {
 					// Without itemX the cells form a regular grid. Otherwise itemX, itemY, itemW
-					// and itemH give one explicit rectangle per row.
+					// and itemH give one explicit rectangle per item.
 					if (this.itemX == null) {
 						graphics.setColor(background);
 
@@ -257,23 +257,23 @@ public class ItemGrid {
 					} else {
 
 						if (this.itemImages[index] != null) {
-							GameCanvas.drawImage(graphics, this.itemImages[index], 1 + this.itemX[row]
-									+ (this.itemW[row] - this.itemImages[index].getWidth()
-											- 1) / 2, 1 + this.itemY[row]
-									+ (this.itemH[row] - this.itemImages[index].getHeight()) / 2);
+							GameCanvas.drawImage(graphics, this.itemImages[index], 1 + this.itemX[index]
+									+ (this.itemW[index] - this.itemImages[index].getWidth()
+											- 1) / 2, 1 + this.itemY[index]
+									+ (this.itemH[index] - this.itemImages[index].getHeight()) / 2);
 						}
 
 						if ((this.cursor == index) && (focusedGrid == this)) {
 							if (this.pulse) {
 								graphics.setColor(this.animTick % 255, this.animTick % 255, 0);
-								graphics.drawRoundRect(this.itemX[row] - 1, this.itemY[row] - 1,
-										this.itemW[row] + 2, this.itemH[row] + 2, 3, 3);
+								graphics.drawRoundRect(this.itemX[index] - 1, this.itemY[index] - 1,
+										this.itemW[index] + 2, this.itemH[index] + 2, 3, 3);
 							} else {
 								graphics.setColor(16777215);
 							}
 
-							graphics.drawRoundRect(this.itemX[row], this.itemY[row], this.itemW[row],
-									this.itemH[row], 3, 3);
+							graphics.drawRoundRect(this.itemX[index], this.itemY[index], this.itemW[index],
+									this.itemH[index], 3, 3);
 						}
 					}
 				}
@@ -307,7 +307,7 @@ public class ItemGrid {
 					}
 					// Mode 1 centres the label across the whole grid width, then shifts it 5 px
 					// left.
-					if (this.alignMode == 1) {
+					if ((this.alignMode == 1) && (index < this.itemLabels.length)) {
 						labelOffset = (this.cellWidth * this.columns - GameCanvas.textWidth(this.itemLabels[index],
 								GameCanvas.menuFont)) / 2
 								- 5;
@@ -371,7 +371,7 @@ public class ItemGrid {
 		// and DOWN; 50, 52, 54 and 56 are the number keys 2, 4, 6 and 8.
 		key = Math.abs(key);
 		if ((GameCanvas.isSelectKey(key))
-				&& ((getSelectedIndex() >= 0) || (getSelectedIndex() < this.itemCount))) {
+				&& ((getSelectedIndex() >= 0) && (getSelectedIndex() < this.itemCount))) {
 			notifyCursor(0, getSelectedIndex());
 		}
 		if (!this.navigable) {
@@ -400,7 +400,7 @@ public class ItemGrid {
 				notifyCursor(-1, 0);
 			} else if (!this.circular) {
 				this.cursor = (this.itemCount - 1);
-				this.scrollRow = (this.totalRows - this.visibleRows);
+				this.scrollRow = Math.max(0, this.totalRows - this.visibleRows);
 			} else if (this.circular)
 				moved = false;
 			break;
@@ -437,7 +437,7 @@ public class ItemGrid {
 			} else if (!this.circular) {
 				this.cursor = (this.totalRows - 1) * this.columns;
 				if (this.visibleRows > this.totalRows) {
-					this.scrollRow = (this.totalRows - this.itemLabels.length);
+					this.scrollRow = 0;
 				} else
 					this.scrollRow = (this.totalRows - this.visibleRows);
 			} else if (this.circular)

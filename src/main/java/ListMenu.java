@@ -231,7 +231,7 @@ public final class ListMenu {
                 if ((null != icons)) {
                     if (icons != null && itemIndex < icons.length) {
                         // With no precomputed bounds, cells come from the grid position. Otherwise
-                        // itemX..itemHeight are indexed by row r, not by item.
+                        // itemX..itemHeight hold one rectangle per item.
                         if (itemX == null) {
                             // Fill out menu item
                             g.setColor(0x000000);
@@ -268,17 +268,17 @@ public final class ListMenu {
                             // Draw the icon centered in the precomputed item bounds
                             //
                             if (icons[itemIndex] != null) {
-                                GameCanvas.drawImage2(g, icons[itemIndex], itemX[r] + (itemWidth[r] - icons[itemIndex].getWidth() - 1) / 2 + 1,
-                                        itemY[r] + (itemHeight[r] - icons[itemIndex].getHeight()) / 2 + 1);
+                                GameCanvas.drawImage2(g, icons[itemIndex], itemX[itemIndex] + (itemWidth[itemIndex] - icons[itemIndex].getWidth() - 1) / 2 + 1,
+                                        itemY[itemIndex] + (itemHeight[itemIndex] - icons[itemIndex].getHeight()) / 2 + 1);
                             }
                             if ((cursor == itemIndex) && (focused == this)) {
                                 if (pulse) {
                                     g.setColor(animPhase % 0xff, animPhase % 0xff, 0);
-                                    g.drawRoundRect(itemX[r] - 1, itemY[r] - 1, itemWidth[r] + 2, itemHeight[r] + 2, 3, 3);
+                                    g.drawRoundRect(itemX[itemIndex] - 1, itemY[itemIndex] - 1, itemWidth[itemIndex] + 2, itemHeight[itemIndex] + 2, 3, 3);
                                 } else {
                                     g.setColor(0xffffff);
                                 }
-                                g.drawRoundRect(itemX[r], itemY[r], itemWidth[r], itemHeight[r], 3, 3);
+                                g.drawRoundRect(itemX[itemIndex], itemY[itemIndex], itemWidth[itemIndex], itemHeight[itemIndex], 3, 3);
                             }
                         }
                     }
@@ -311,7 +311,7 @@ public final class ListMenu {
                     if (itemIndex > count) {
                         g.setColor(textColor);
                     }
-                    if (textAlign == 1) {
+                    if (textAlign == 1 && itemIndex < items.length) {
                         // Centers the label across the full width of all columns, less 5 px.
                         avglen = ((columns * cellWidth)  - GameCanvas.measureText(items[itemIndex], GameCanvas.smallFont)) / 2 - 5;
                     }
@@ -381,9 +381,9 @@ public final class ListMenu {
             return;
         }
 
-        // The canvas receives getSelectedIndex(), which can be -1.
+        // The canvas is told only of a select on an item.
         if (GameCanvas.isSelectKey(keyCode)) {
-            if (getSelectedIndex() >= 0 || getSelectedIndex() < itemCount) {
+            if (getSelectedIndex() >= 0 && getSelectedIndex() < itemCount) {
                 notifyCanvas(ACTION_SELECT, getSelectedIndex());
             }
         }
@@ -415,7 +415,7 @@ public final class ListMenu {
                                 // Without wrap, left from item 0 jumps to the last item and
                                 // scrolls to the last page.
                                 cursor = itemCount - 1;
-                                scrollRow = rowCount - visibleRows;
+                                scrollRow = Math.max(0, rowCount - visibleRows);
                                 return;
                             } else {
                                 if (wrap) {
@@ -465,9 +465,9 @@ public final class ListMenu {
                                 cursor -= columns;
                             } else {
                                 if (!wrap) {
-                                    cursor = rowCount - 1;
+                                    cursor = (rowCount - 1) * columns;
                                     if (visibleRows > rowCount) {
-                                        scrollRow = rowCount - items.length;
+                                        scrollRow = 0;
                                     } else {
                                         // Scroll to the bottom
                                         scrollRow = rowCount - visibleRows;

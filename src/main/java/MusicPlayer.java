@@ -15,8 +15,13 @@ public final class MusicPlayer {
     public final void load(String name, String sample) {
         try {
             InputStream in = getClass().getResourceAsStream(name);
-            player = Manager.createPlayer(in, sample);
-            // Errors are ignored, and on failure player keeps its previous value.
+            Player loaded = Manager.createPlayer(in, sample);
+            // Errors are ignored, and on failure player keeps its previous value. Else that
+            // player is closed to free the device's media.
+            if (player != null) {
+                player.close();
+            }
+            player = loaded;
             player.realize();
         } catch (MediaException e) {
         } catch (IOException e) {

@@ -15,8 +15,11 @@ public class SoundPlayer {
 		try {
 
 			// On failure the exception is swallowed. If realize fails, player stays set but
-			// unrealized.
-			player = Manager.createPlayer(getClass().getResourceAsStream(resource), contentType);
+			// unrealized. The player it replaces is closed to free the device's media.
+			Player loaded = Manager.createPlayer(getClass().getResourceAsStream(resource), contentType);
+			if (player != null)
+				player.close();
+			player = loaded;
 
 			player.realize();
 		} catch (MediaException e) {

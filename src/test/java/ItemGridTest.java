@@ -50,6 +50,13 @@ public class ItemGridTest implements GridListener {
 	}
 
 	@Test
+	public void wrapKeepsEveryRowInViewWhenAllFit() {
+		this.grid.visibleRows = 4;
+		assertEquals("6,0", press(0, 0, LEFT));
+		assertEquals("6,0", press(1, 0, UP));
+	}
+
+	@Test
 	public void downScrollsOnlyFromTheLastVisibleRow() {
 		assertEquals("4,0", press(1, 0, DOWN));
 		assertEquals("7,1", press(4, 0, 56));
@@ -125,6 +132,26 @@ public class ItemGridTest implements GridListener {
 				assertEquals(64, Emulator.count(rgb, 0xFF0000 >> (8 * col), x, y, x + 8, y + 8));
 			}
 		}
+	}
+
+	@Test
+	public void imagesSitInTheirOwnRectangles() {
+		ItemGrid icons = new ItemGrid(new Image[] { square(0xFF0000), square(0x00FF00) }, 0, 0, 1, 2);
+		icons.itemX = new int[] { 10, 40 };
+		icons.itemY = new int[] { 60, 60 };
+		icons.itemW = new int[] { 10, 10 };
+		icons.itemH = new int[] { 10, 10 };
+		icons.setVisible(true);
+		int[] rgb = paint(icons);
+		assertEquals(64, Emulator.count(rgb, 0xFF0000, 11, 62, 19, 70));
+		assertEquals(64, Emulator.count(rgb, 0x00FF00, 41, 62, 49, 70));
+	}
+
+	@Test
+	public void centredLabelsPaintAPartFilledLastRow() {
+		this.grid.alignMode = 1;
+		this.grid.scrollRow = 1;
+		paint(this.grid);
 	}
 
 	@Test
