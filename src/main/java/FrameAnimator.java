@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays animations from an AnimationData by drawing regions of one image. Playback position is
@@ -123,16 +124,16 @@ public class FrameAnimator {
 			drawY -= (flipY != 0 ? regionH : 0);
 
 			int transform;
-			// These are Sprite transforms. 2 mirrors horizontally, 1 (mirror plus 180) flips
-			// vertically, and 3 (180) does both. Any flags value above 2 gets 3.
+			// A vertical flip is a mirror turned 180 degrees, and both flips are a turn of 180. Any
+			// flags value above 2 gets both.
 			if (flags == 0)
-				transform = 0;
+				transform = Sprite.TRANS_NONE;
 			else if (flags == 1)
-				transform = 2;
+				transform = Sprite.TRANS_MIRROR;
 			else if (flags == 2)
-				transform = 1;
+				transform = Sprite.TRANS_MIRROR_ROT180;
 			else {
-				transform = 3;
+				transform = Sprite.TRANS_ROT180;
 			}
 
 			// drawRegion treats anchor 0 as TOP|LEFT.

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -193,7 +194,7 @@ public class ItemGrid {
 			graphics.setFont(GameCanvas.menuFont);
 			for (int line = 0; line < this.wrappedText.length; line++)
 				graphics.drawString(this.wrappedText[line], this.originX + 8, 9 + this.originY + line * 17,
-						4 | Graphics.TOP);
+						Graphics.LEFT | Graphics.TOP);
 		}
 		// Clips 3 px inside the box from computeWidth and computeHeight. The clip is reset at the
 		// end of paint.
@@ -367,8 +368,7 @@ public class ItemGrid {
 		if (!this.wrapAround) {
 			return;
 		}
-		// abs makes negative key codes match the cases. 1, 2, 5 and 6 are Canvas UP, LEFT, RIGHT
-		// and DOWN; 50, 52, 54 and 56 are the number keys 2, 4, 6 and 8.
+		// abs makes negative key codes match the cases.
 		key = Math.abs(key);
 		if ((GameCanvas.isSelectKey(key))
 				&& ((getSelectedIndex() >= 0) && (getSelectedIndex() < this.itemCount))) {
@@ -379,8 +379,8 @@ public class ItemGrid {
 		}
 		boolean moved = false;
 		switch (key) {
-		case 2:
-		case 52:
+		case Canvas.LEFT:
+		case Canvas.KEY_NUM4:
 			if (this.columns <= 1)
 				break;
 
@@ -404,8 +404,8 @@ public class ItemGrid {
 			} else if (this.circular)
 				moved = false;
 			break;
-		case 5:
-		case 54:
+		case Canvas.RIGHT:
+		case Canvas.KEY_NUM6:
 			if (this.columns <= 1)
 				break;
 
@@ -422,8 +422,8 @@ public class ItemGrid {
 			} else if (this.circular)
 				moved = false;
 			break;
-		case 1:
-		case 50:
+		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			if (this.totalRows <= 1)
 				break;
 
@@ -443,8 +443,8 @@ public class ItemGrid {
 			} else if (this.circular)
 				moved = false;
 			break;
-		case 6:
-		case 56:
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
 			if (this.totalRows <= 1)
 				break;
 

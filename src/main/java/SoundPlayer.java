@@ -28,8 +28,7 @@ public class SoundPlayer {
 	}
 
 	public void play(boolean loop) {
-		// 400 is Player.STARTED
-		if ((GameCanvas.muted) || (player == null) || (player.getState() == 400)) {
+		if ((GameCanvas.muted) || (player == null) || (player.getState() == Player.STARTED)) {
 			return;
 		}
 		try {
