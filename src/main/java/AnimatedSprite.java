@@ -21,8 +21,6 @@ public final class AnimatedSprite {
         this.x = x;
         this.y = y;
             
-        byte[] color = { 1, 4, 2, 3 };
-            
         // animation is always null here, so every sprite draws through the shared game.flashSprite
         // player.
         if (animation == null) {

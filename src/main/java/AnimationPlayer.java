@@ -33,14 +33,13 @@ public final class AnimationPlayer {
      * not restart it and sets finished instead.
      */
     private boolean setAnimation(int sequence, boolean forced) {
-        if (forced | (sequence != state[1])) {
+        if (forced || (sequence != state[1])) {
             finished = false;
             state[1] = sequence;
             state[2] = 0;
             state[3] = 0;
             state[0] = getFrame(state[1], state[2]);
             currentId = toByte(sequence);
-            finished = false;
             return false;
         }
         finished = true;
@@ -85,7 +84,7 @@ public final class AnimationPlayer {
         byte[] parts = player.data.frameCommands[frame];
         
         // Each part takes 4 bytes: rect index, flip flags, then signed x and y offsets.
-        for (int part = 0; part < player.data.frameCommands[frame].length; part += 4) {
+        for (int part = 0; part < parts.length; part += 4) {
             // regionTable holds 4 shorts per rect, so the index is multiplied by 4.
             pack = (parts[part] & 0xff) << 2;
             flag = parts[part + 1] & 0xff;
@@ -106,7 +105,7 @@ public final class AnimationPlayer {
             top -= buffer2 ? 0 : height;
             
             // A part starting at or past 220 ends the whole frame, and later parts are not drawn.
-            if ((left >= 220) | (top >= 220)) {
+            if ((left >= 220) || (top >= 220)) {
                 return;
             }
             

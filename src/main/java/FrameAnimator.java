@@ -20,7 +20,7 @@ public class FrameAnimator {
 	boolean finished;
 	// [0] current frame id, [1] animation, [2] step within the animation, [3] ticks on the current step
 	int[] state = new int[4];
-	int[] cachedFrames = (int[]) null;
+	int[] cachedFrames = null;
 
 	public FrameAnimator() {
 	}
@@ -38,10 +38,9 @@ public class FrameAnimator {
 	}
 
 	public boolean selectAnimation(int animation, boolean force) {
-		// The non-short-circuit "|" still means: restart when forced or when the animation
-		// differs. It returns false after a restart. When the animation is already current it
-		// returns true and sets finished.
-		if (force | animation != this.state[1]) {
+		// Restarts when forced or when the animation differs, and returns false. When the
+		// animation is already current it returns true and sets finished.
+		if (force || animation != this.state[1]) {
 			this.finished = false;
 			this.state[1] = animation;
 			this.state[2] = 0;
@@ -49,7 +48,6 @@ public class FrameAnimator {
 			this.state[0] = getFrameId(this.state[1], this.state[2]);
 			this.cachedFrames = null;
 			this.frameKey = toByte(animation);
-			this.finished = false;
 			return false;
 		}
 		this.finished = true;
@@ -98,7 +96,7 @@ public class FrameAnimator {
 
 		// each command is 4 bytes: region index, flip flags, x offset, y offset
 		byte[] commands = animator.animData.frameCommands[frame];
-		for (int i = 0; i < animator.animData.frameCommands[frame].length; i += 4) {
+		for (int i = 0; i < commands.length; i += 4) {
 			// regionTable stores x, y, width and height per region, so region 3 starts at index
 			// 12.
 			int region = (commands[i] & 0xFF) << 2;
@@ -108,16 +106,11 @@ public class FrameAnimator {
 			short regionW = animator.animData.regionTable[(region + 2)];
 			short regionH = animator.animData.regionTable[(region + 3)];
 
-			// After the xor, flipX is 1 exactly when bit 0 of flags is set. flipY does the same
-			// for bit 1.
-			int flipX = (flags & 0x1) == 0 ? 1 : 0;
-			flipX = flipX ^ 0x1;
-			int flipY = (flags & 0x2) == 0 ? 1 : 0;
-			flipY = flipY ^ 0x1;
-			int drawX = x;
-			int drawY = y;
-			drawX += commands[(i + 2)];
-			drawY += commands[(i + 3)];
+			// Bit 0 of flags flips the part in x, bit 1 in y.
+			int flipX = flags & 0x1;
+			int flipY = flags & 0x2;
+			int drawX = x + commands[(i + 2)];
+			int drawY = y + commands[(i + 3)];
 			// A flipped part is shifted back by its own width or height. Offsets are signed bytes,
 			// -128..127.
 			drawX -= (flipX != 0 ? regionW : 0);
@@ -137,8 +130,7 @@ public class FrameAnimator {
 			}
 
 			// drawRegion treats anchor 0 as TOP|LEFT.
-			int anchor = 0;
-			graphics.drawRegion(animator.image, regionX, regionY, regionW, regionH, transform, drawX, drawY, anchor);
+			graphics.drawRegion(animator.image, regionX, regionY, regionW, regionH, transform, drawX, drawY, 0);
 		}
 
 	}

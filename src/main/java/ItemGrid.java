@@ -17,7 +17,7 @@ public class ItemGrid {
 	public int itemCount;
 	public boolean wrapAround = true;
 	public boolean showBorder = true;
-	public String[] wrappedText = (String[]) null;
+	public String[] wrappedText = null;
 	public boolean clipEnabled;
 	public byte alignMode;
 	int labelColor = 16711935;
@@ -101,7 +101,7 @@ public class ItemGrid {
 		int textHeight = 0;
 		if (this.wrappedText != null) {
 			// 14 px per wrapped line, so two lines add 28.
-			textHeight = (this.wrappedText.length << 1) * 7;
+			textHeight = this.wrappedText.length * 14;
 		}
 
 		// Side effect: hiding labels zeroes visibleRows for good.
@@ -162,10 +162,7 @@ public class ItemGrid {
 		}
 
 		int textHeight = 0;
-
-		if (this.wrappedText == null)
-			textHeight = 0;
-		else {
+		if (this.wrappedText != null) {
 			// Cells are pushed below the text by 6 px plus 19 per line. Two lines give 44.
 			textHeight = 6 + 19 * this.wrappedText.length;
 		}
@@ -321,9 +318,6 @@ public class ItemGrid {
 								.drawString(this.itemLabels[index], cellX + inset + 9 + labelOffset, cellY + textHeight
 										- this.scrollOffset + 5, Graphics.TOP | Graphics.LEFT);
 					}
-				}
-
-				if (this.cursor == row * this.columns + col) {
 				}
 			}
 

@@ -461,7 +461,7 @@ public final class ListMenu {
                                 scrollRow--;
                             }
 
-                            if (cursor >= 1 * columns) {
+                            if (cursor >= columns) {
                                 cursor -= columns;
                             } else {
                                 if (!wrap) {
