@@ -15,7 +15,7 @@ public class ItemGrid {
 	public int cellHeight;
 
 	public int itemCount;
-	public boolean wrapAround = true;
+	public boolean enabled = true;
 	public boolean showBorder = true;
 	public String[] wrappedText = null;
 	public boolean clipEnabled;
@@ -36,7 +36,7 @@ public class ItemGrid {
 	int subTick;
 	boolean pulse;
 	int animTick;
-	boolean needsLayout = true;
+	boolean autoCenter = true;
 	boolean showFrame = false;
 
 	boolean navigable = true;
@@ -48,7 +48,7 @@ public class ItemGrid {
 	int unusedCounter = 0;
 	int totalRows;
 	static ItemGrid focusedGrid;
-	int lastIndex;
+	int labelCount;
 	String title;
 
 	boolean useFixedWidth = false;
@@ -61,9 +61,9 @@ public class ItemGrid {
 			int rows, int columns, int cellWidth) {
 		this.itemLabels = labels;
 
-		this.lastIndex = (this.itemLabels == null ? 0 : this.itemLabels.length);
+		this.labelCount = (this.itemLabels == null ? 0 : this.itemLabels.length);
 		// setupGrid resets cellWidth to 35, so the caller's width must be assigned after it.
-		setupGrid(this.lastIndex, x, y, rows, columns);
+		setupGrid(this.labelCount, x, y, rows, columns);
 		this.cellWidth = cellWidth;
 		this.title = title;
 		// focus must come after cellWidth is set, because it centres the grid using computeWidth.
@@ -144,8 +144,8 @@ public class ItemGrid {
 	}
 
 	public void setVisible(boolean visible) {
-		// While needsLayout is set, every visibility change recentres the grid horizontally.
-		if (this.needsLayout) {
+		// While autoCenter is set, every visibility change recentres the grid horizontally.
+		if (this.autoCenter) {
 			layoutCentered();
 		}
 		this.visible = visible;
@@ -297,10 +297,10 @@ public class ItemGrid {
 				if ((this.showLabels) && (this.itemLabels != null)) {
 					labelOffset = 0;
 					graphics.setColor(this.labelColor);
-					if (!this.wrapAround) {
+					if (!this.enabled) {
 						graphics.setColor(this.labelColor);
 					}
-					if (index > this.lastIndex) {
+					if (index > this.labelCount) {
 						graphics.setColor(this.labelColor);
 					}
 					// Mode 1 centres the label across the whole grid width, then shifts it 5 px
@@ -358,8 +358,8 @@ public class ItemGrid {
 	}
 
 	public void handleKey(int key) {
-		// When wrapAround is false every key is ignored, including select.
-		if (!this.wrapAround) {
+		// When enabled is false every key is ignored, including select.
+		if (!this.enabled) {
 			return;
 		}
 		// abs makes negative key codes match the cases.

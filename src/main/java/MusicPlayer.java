@@ -12,10 +12,10 @@ public final class MusicPlayer {
 
     public static Player player;
     
-    public final void load(String name, String sample) {
+    public final void load(String name, String contentType) {
         try {
             InputStream in = getClass().getResourceAsStream(name);
-            Player loaded = Manager.createPlayer(in, sample);
+            Player loaded = Manager.createPlayer(in, contentType);
             // Errors are ignored, and on failure player keeps its previous value. Else that
             // player is closed to free the device's media.
             if (player != null) {

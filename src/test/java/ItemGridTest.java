@@ -75,12 +75,12 @@ public class ItemGridTest implements GridListener {
 	}
 
 	@Test
-	public void selectTellsTheListenerUnlessWrapAroundIsOff() {
+	public void selectTellsTheListenerUnlessDisabled() {
 		press(4, 0, Canvas.FIRE);
 		press(5, 0, Canvas.KEY_NUM5);
 		assertEquals("[0,4, 0,5]", this.actions.toString());
 
-		this.grid.wrapAround = false;
+		this.grid.enabled = false;
 		assertEquals("4,0", press(4, 0, Canvas.FIRE));
 		assertEquals("4,0", press(4, 0, RIGHT));
 		assertEquals("4,0", press(4, 0, DOWN));
