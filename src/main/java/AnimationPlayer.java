@@ -79,30 +79,30 @@ public final class AnimationPlayer {
 
     private static void drawFrame(AnimationPlayer player, Graphics graphics, int x, int y, int frame) {
         short x0, y0, width, height;
-        int pack, flag, left, top;
+        int region, flag, left, top;
         DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
         byte[] parts = player.data.frameCommands[frame];
         
         // Each part takes 4 bytes: rect index, flip flags, then signed x and y offsets.
         for (int part = 0; part < parts.length; part += 4) {
             // regionTable holds 4 shorts per rect, so the index is multiplied by 4.
-            pack = (parts[part] & 0xff) << 2;
+            region = (parts[part] & 0xff) << 2;
             flag = parts[part + 1] & 0xff;
             
-            x0 = player.data.regionTable[pack];
-            y0 = player.data.regionTable[pack + 1];
-            width =  player.data.regionTable[pack + 2];
-            height = player.data.regionTable[pack + 3];
+            x0 = player.data.regionTable[region];
+            y0 = player.data.regionTable[region + 1];
+            width =  player.data.regionTable[region + 2];
+            height = player.data.regionTable[region + 3];
             
-            boolean buffer1 = (flag & 1) == 0;
-            boolean buffer2 = (flag & 2) == 0;
+            boolean unflippedX = (flag & 1) == 0;
+            boolean unflippedY = (flag & 2) == 0;
             
             left = x + parts[part + 2];
             top = y + parts[part + 3];
             
             // Mirrored parts are anchored at their far edge
-            left -= buffer1 ? 0 : width;
-            top -= buffer2 ? 0 : height;
+            left -= unflippedX ? 0 : width;
+            top -= unflippedY ? 0 : height;
             
             // A part starting at or past 220 ends the whole frame, and later parts are not drawn.
             if ((left >= 220) || (top >= 220)) {

@@ -212,7 +212,7 @@ public final class ListMenu {
         // Draw title lines using small font
         if (titleLines != null) {
             g.setColor(0xffff00);
-            g.setFont(GameCanvas.smallFont);
+            g.setFont(GameCanvas.menuFont);
             for (int i = 0; i < titleLines.length; i++) {
                 g.drawString(titleLines[i], x + 8, y + i * 17 + 9, Graphics.LEFT | Graphics.TOP);
             }
@@ -239,7 +239,7 @@ public final class ListMenu {
                                     cellWidth - inset, cellHeight - inset);
                             // Draw menu item icon
                             if (icons[itemIndex] != null) {
-                                GameCanvas.drawImage2(g, icons[itemIndex], xPos + endPoint + 5, 
+                                GameCanvas.drawImage(g, icons[itemIndex], xPos + endPoint + 5, 
                                         yPos + itemTitleHeight - scrollOffset + 5 + (cellHeight - icons[itemIndex].getHeight() - 1) / 2);
                             }
                             if (bordered) {
@@ -268,7 +268,7 @@ public final class ListMenu {
                             // Draw the icon centered in the precomputed item bounds
                             //
                             if (icons[itemIndex] != null) {
-                                GameCanvas.drawImage2(g, icons[itemIndex], itemX[itemIndex] + (itemWidth[itemIndex] - icons[itemIndex].getWidth() - 1) / 2 + 1,
+                                GameCanvas.drawImage(g, icons[itemIndex], itemX[itemIndex] + (itemWidth[itemIndex] - icons[itemIndex].getWidth() - 1) / 2 + 1,
                                         itemY[itemIndex] + (itemHeight[itemIndex] - icons[itemIndex].getHeight()) / 2 + 1);
                             }
                             if ((cursor == itemIndex) && (focused == this)) {
@@ -302,7 +302,7 @@ public final class ListMenu {
                             cellHeight + 2, 3, 3);
                 }
                 if (show_labels && items != null) {
-                    int avglen = 0;
+                    int labelOffset = 0;
 
                     g.setColor(textColor);
                     if (!enabled) {
@@ -313,12 +313,12 @@ public final class ListMenu {
                     }
                     if (textAlign == 1 && itemIndex < items.length) {
                         // Centers the label across the full width of all columns, less 5 px.
-                        avglen = ((columns * cellWidth)  - GameCanvas.measureText(items[itemIndex], GameCanvas.smallFont)) / 2 - 5;
+                        labelOffset = ((columns * cellWidth)  - GameCanvas.textWidth(items[itemIndex], GameCanvas.menuFont)) / 2 - 5;
                     }
                     if (itemIndex < items.length) {
                         
-                        g.setFont(GameCanvas.smallFont);
-                        g.drawString(items[itemIndex], xPos + endPoint + 9 + avglen, yPos + itemTitleHeight - scrollOffset + 4 + 1, Graphics.LEFT | Graphics.TOP);
+                        g.setFont(GameCanvas.menuFont);
+                        g.drawString(items[itemIndex], xPos + endPoint + 9 + labelOffset, yPos + itemTitleHeight - scrollOffset + 4 + 1, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
