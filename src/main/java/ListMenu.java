@@ -180,13 +180,13 @@ public final class ListMenu {
 
     // Draw menu and write labels on screen
     public final void paint(Graphics g) {
-        int endPoint, ditherLevel, itemIndex;
+        int offsetX, offsetY, itemIndex;
 
         if (!shown) {
             return;
         }
-        endPoint = 0;
-        ditherLevel = 0;
+        offsetX = 0;
+        offsetY = 0;
 
         // The pulse colour uses animPhase % 255 for red and green, so the yellow brightness
         // cycles.
@@ -225,8 +225,8 @@ public final class ListMenu {
 
         for (int r = scrollRow; r < scrollRow + visibleRows; ++r) { // Render in rows by columns
             for (int i = 0; i < columns; i++) {
-                int xPos = x + i * cellWidth + endPoint;
-                int yPos = y + (r - scrollRow) * cellHeight + ditherLevel;
+                int xPos = x + i * cellWidth + offsetX;
+                int yPos = y + (r - scrollRow) * cellHeight + offsetY;
                 itemIndex = r * columns + i;
                 if ((null != icons)) {
                     if (icons != null && itemIndex < icons.length) {
@@ -235,31 +235,31 @@ public final class ListMenu {
                         if (itemX == null) {
                             // Fill out menu item
                             g.setColor(0x000000);
-                            g.fillRect(xPos + endPoint + 5, yPos + itemTitleHeight - scrollOffset + 5, 
+                            g.fillRect(xPos + offsetX + 5, yPos + itemTitleHeight - scrollOffset + 5, 
                                     cellWidth - inset, cellHeight - inset);
                             // Draw menu item icon
                             if (icons[itemIndex] != null) {
-                                GameCanvas.drawImage(g, icons[itemIndex], xPos + endPoint + 5, 
+                                GameCanvas.drawImage(g, icons[itemIndex], xPos + offsetX + 5, 
                                         yPos + itemTitleHeight - scrollOffset + 5 + (cellHeight - icons[itemIndex].getHeight() - 1) / 2);
                             }
                             if (bordered) {
                                 g.setColor(0x7171c6);
                                 g.drawRoundRect(
-                                        xPos + endPoint + 10, 
+                                        xPos + offsetX + 10, 
                                         yPos + itemTitleHeight - scrollOffset + 3 + 1, 
                                         cellWidth - 1, cellHeight,
                                         3, 3);
 
                                 g.setColor(0xffffff);
                                 g.fillRoundRect(
-                                        xPos + endPoint + 11,
+                                        xPos + offsetX + 11,
                                         yPos + itemTitleHeight - scrollOffset + 5, 
                                         cellWidth - 3,
                                         cellHeight - 2, 3, 3);
 
                                 g.setColor(0x708090);
                                 g.fillRoundRect(
-                                        xPos + endPoint + 9, 
+                                        xPos + offsetX + 9, 
                                         yPos + itemTitleHeight - scrollOffset + 3, 
                                         cellWidth + 1, cellHeight + 2, 3, 3);
                             }
@@ -288,17 +288,17 @@ public final class ListMenu {
                 if (show_cursor && cursor == itemIndex && focused == this) {
                     // Outline
                     g.setColor(0x7171c6);
-                    g.drawRoundRect(xPos + endPoint + 7, yPos + itemTitleHeight - scrollOffset + 4, cellWidth - 1,
+                    g.drawRoundRect(xPos + offsetX + 7, yPos + itemTitleHeight - scrollOffset + 4, cellWidth - 1,
                             cellHeight, 3, 3);
 
                     // Lighter inside
                     g.setColor(0xffffff);
-                    g.fillRoundRect(xPos + endPoint + 8, yPos + itemTitleHeight - scrollOffset + 5, cellWidth - 3,
+                    g.fillRoundRect(xPos + offsetX + 8, yPos + itemTitleHeight - scrollOffset + 5, cellWidth - 3,
                             cellHeight - 2, 3, 3);
 
                     // Darker gray
                     g.setColor(0x708090);
-                    g.fillRoundRect(xPos + endPoint + 6, yPos + itemTitleHeight - scrollOffset + 3, cellWidth + 1, 
+                    g.fillRoundRect(xPos + offsetX + 6, yPos + itemTitleHeight - scrollOffset + 3, cellWidth + 1, 
                             cellHeight + 2, 3, 3);
                 }
                 if (show_labels && items != null) {
@@ -318,7 +318,7 @@ public final class ListMenu {
                     if (itemIndex < items.length) {
                         
                         g.setFont(GameCanvas.menuFont);
-                        g.drawString(items[itemIndex], xPos + endPoint + 9 + labelOffset, yPos + itemTitleHeight - scrollOffset + 4 + 1, Graphics.LEFT | Graphics.TOP);
+                        g.drawString(items[itemIndex], xPos + offsetX + 9 + labelOffset, yPos + itemTitleHeight - scrollOffset + 4 + 1, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -327,8 +327,8 @@ public final class ListMenu {
         // Outline cursor on icon cells
         for (int r = scrollRow; r < scrollRow + visibleRows; ++r) {
             for (int i = 0; i < columns; i++) {
-                int xPos = x + i * cellWidth + endPoint;
-                int yPos = y + (r - scrollRow) * cellHeight + ditherLevel;
+                int xPos = x + i * cellWidth + offsetX;
+                int yPos = y + (r - scrollRow) * cellHeight + offsetY;
                 itemIndex = r * columns + i;
                 // A second pass, so the outline sits above every cell's fill. It only draws when
                 // hide_cursor is false and icons exist.
@@ -342,7 +342,7 @@ public final class ListMenu {
                             }
 
                             g.drawRoundRect(
-                                    xPos + endPoint + 4,
+                                    xPos + offsetX + 4,
                                     yPos + itemTitleHeight - scrollOffset + 3 + 1, 
                                     cellWidth - 1, 
                                     cellHeight,
